@@ -1,0 +1,224 @@
+package com.team.medicalcare.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.team.medicalcare.R;
+import com.team.medicalcare.app.BaseActivity;
+import com.team.medicalcare.bean.BaseBean;
+import com.team.medicalcare.bean.GenerateCodeBean;
+import com.team.medicalcare.inter.HttpUtilsCallBack;
+import com.team.medicalcare.utils.CommonUtils;
+import com.team.medicalcare.utils.Constant;
+import com.team.medicalcare.utils.CustomerLogUtils;
+import com.team.medicalcare.utils.HttpUtils;
+import com.team.medicalcare.utils.StringUtil;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 账号验证页面
+ */
+
+public class AccountCheckActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView tv_back;
+    private TextView tv_phone;
+    private EditText et_telend;
+    private Button btn_telon;
+    private Button btn_next;
+    private MyCount mc;
+    private Handler handler;
+    private static BaseBean<GenerateCodeBean> returnBean;
+
+    @Override
+    public void loadXml() {
+        setContentView(R.layout.activity_accountcheck);
+    }
+
+    @Override
+    public void getIntentData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void init() {
+        tv_back=(TextView)findViewById(R.id.tv_back);
+        tv_phone=(TextView)findViewById(R.id.tv_phone);
+        et_telend=(EditText)findViewById(R.id.et_telend);
+        btn_telon=(Button)findViewById(R.id.btn_telon);
+        btn_next=(Button)findViewById(R.id.btn_next);
+        handler = new MyHandler(this);
+    }
+
+    @Override
+    public void setListener() {
+        tv_back.setOnClickListener(this);
+        btn_telon.setOnClickListener(this);
+        btn_next.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void setData() {
+        String tel = Constant.mLoginBean.mobile.substring(0, 3) + "****" + Constant.mLoginBean.mobile.substring(8);
+        String newStr=tv_phone.getText().toString().replace("--",tel);
+        tv_phone.setText(newStr);
+    }
+
+    @Override
+    public void setOther() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.btn_telon:
+                testIdentifyCode();
+                break;
+            case R.id.btn_next:
+                String _et_telend=et_telend.getText().toString().trim();
+                if (StringUtil.isNotEmpty(_et_telend)){
+                    if (returnBean != null && returnBean.getData() != null && returnBean.getData().code.equals(_et_telend)){
+                        Intent intent=new Intent(mActivity, AccountActivateActivity.class);
+                        intent.putExtra("generatecode",_et_telend);
+                        startActivity(intent);
+                        mActivity.finish();
+                    }else{
+                        Toast.makeText(mActivity,"验证码不正确,请重新输入",Toast.LENGTH_SHORT).show();
+                    }
+                }else{
+                    Toast.makeText(mActivity,"验证码不可为空",Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+
+
+    /**
+     * 请求短信验证码
+     */
+    public void testIdentifyCode() {
+        btn_telon.setClickable(false);
+        btn_telon.setBackgroundResource(R.drawable.sec_msg);
+        Map<String,String> conMap = new HashMap<>();
+        conMap.put("type", "1");
+        conMap.put("phone",Constant.mLoginBean.mobile);
+        conMap.put("userNo",Constant.mLoginBean.userNo);
+        conMap.put("time",Constant.mLoginBean.time);
+        conMap.put("token",Constant.mLoginBean.token);
+        HttpUtils.UniteHttp("http://www.medical-service.example/mobile/userService!generateCode.do",conMap,new HttpCallBack_Code());
+    }
+
+    class HttpCallBack_Code implements HttpUtilsCallBack {
+
+        @Override
+        public void startCallBack() {
+
+        }
+
+        @Override
+        public void loadingCallBack(long total, long current, boolean isUploading) {
+
+        }
+
+        @Override
+        public void successCallBack(ResponseInfo<String> responseInfo) {
+
+            try {
+                CustomerLogUtils.d("数据结果：" + responseInfo.result);
+                returnBean = new Gson().fromJson(responseInfo.result, GenerateCodeBean.class);
+                returnBean.setErrorMsg(CommonUtils.getErrorMsg(returnBean.getErrorCode()));
+                if ("10001".equals(returnBean.getErrorCode())) {
+                    handler.sendEmptyMessage(1);
+
+                }else{
+                    handler.sendEmptyMessage(2);
+                }
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void failCallBack(HttpException error, String msg) {
+
+            CustomerLogUtils.e(error.getMessage());
+            handler.sendEmptyMessage(3);
+        }
+    }
+
+    class MyCount extends CountDownTimer {
+        public MyCount(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            btn_telon.setText("获取");
+            btn_telon.setClickable(true);
+            btn_telon.setBackgroundResource(R.drawable.corner_green);
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            btn_telon.setText(millisUntilFinished / 1000 + "秒");
+        }
+    }
+
+    class MyHandler extends Handler {
+
+        WeakReference<Activity> mActivity;
+
+        MyHandler(Activity activity) {
+            mActivity = new WeakReference<Activity>(activity);
+        }
+
+        @Override
+        public void dispatchMessage(Message msg) {
+
+            Activity theActivity = mActivity.get();
+
+            switch (msg.what) {
+                case 1:
+                    Toast.makeText(theActivity,"短信验证码已发送，请注意查收"+returnBean.getData().code,Toast.LENGTH_SHORT).show();
+
+                    btn_telon.setClickable(false);
+                    btn_telon.setBackgroundResource(R.drawable.sec_msg);
+                    mc = new MyCount(60000, 1000);
+                    mc.start();
+                    break;
+                case 2:
+                    btn_telon.setClickable(true);
+                    btn_telon.setBackgroundResource(R.drawable.corner_green);
+                    Toast.makeText(theActivity,returnBean.getErrorMsg(),Toast.LENGTH_SHORT).show();
+                    break;
+                case 3:
+                    btn_telon.setClickable(true);
+                    btn_telon.setBackgroundResource(R.drawable.corner_green);
+                    Toast.makeText(theActivity,"服务器异常，请重试",Toast.LENGTH_SHORT).show();
+                    break;
+
+            }
+
+        }
+    }
+}
