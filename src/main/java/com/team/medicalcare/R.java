@@ -316,11 +316,15 @@ public final class R {
 		public static final int iv_zhdl = 2131165248;
 		public static final int layout_bottom = 2131165250;
 		public static final int list_item_text = 2131165287;
+		public static final int ll_aboutus = 2131165357;
 		public static final int ll_chargerecord = 2131165274;
 		public static final int ll_editpassword = 2131165275;
+		public static final int ll_family = 2131165354;
 		public static final int ll_feedback = 2131165276;
 		public static final int ll_forgetpass = 2131165221;
+		public static final int ll_gesture = 2131165355;
 		public static final int ll_group = 2131165284;
+		public static final int ll_hospital = 2131165353;
 		public static final int ll_hint = 2131165285;
 		public static final int ll_info = 2131165318;
 		public static final int ll_line = 2131165222;
@@ -329,6 +333,7 @@ public final class R {
 		public static final int ll_payrecord = 2131165273;
 		public static final int ll_remberpass = 2131165256;
 		public static final int ll_removeAuth = 2131165233;
+		public static final int ll_resetpassword = 2131165356;
 		public static final int ll_search = 2131165333;
 		public static final int ll_setting = 2131165321;
 		public static final int ll_title = 2131165204;
