@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 
 import com.team.medicalcare.broad.HomeKeyEventBroadCastReceiver;
 import com.team.medicalcare.utils.Constant;
+import com.team.medicalcare.utils.HttpUtils;
 import com.team.medicalcare.utils.Logger;
 import com.team.medicalcare.utils.SharedPreferencesUtil;
 import com.team.medicalcare.view.wheelView.ProvinceModel;
@@ -80,6 +81,7 @@ public class IApplication extends Application{
         // Constant.extDir.
         Constant.extDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         spUtil=SharedPreferencesUtil.getinstance(this);
+        HttpUtils.initImageLoader(this);
         
         // Intent.ACTION_CLOSE_SYSTEM_DIALOGS is broadcast when the home key is pressed. The
         // receiver is registered once and stays for the life of the process.

@@ -1,0 +1,9 @@
+package com.team.medicalcare.view.wheelView;
+
+/**
+ * 区县
+ */
+public class AreaModel {
+	public String AreaCode;
+	public String AreaName;
+}
