@@ -308,6 +308,7 @@ public class UpdateUtil{
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case -1:
+					updataAlertdialog.dismiss();
 					String error = msg.getData().getString("error");
 					Toast.makeText(mActivity, error, Toast.LENGTH_LONG).show();
 					break;
