@@ -191,7 +191,7 @@ public class AccountTest {
 		EditPasswordCheckTellActivity tell = next(EditPasswordCheckTellActivity.class);
 		assertEquals("验证码将发送到138****001", text(tell, R.id.tv_phone));
 		click(tell, R.id.btn_telon);
-		waitFor(() -> server.lastCode(TestApp.PHONE) != null);
+		waitFor(() -> text(tell, R.id.btn_telon).endsWith("秒"));
 		type(tell, R.id.et_telend, server.lastCode(TestApp.PHONE));
 		click(tell, R.id.btn_next);
 		EditPaswordActivity edit = next(EditPaswordActivity.class);
