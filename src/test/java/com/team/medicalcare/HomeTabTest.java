@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** Job 7: the home tab's slider and list from one advert answer, each opening the advert's detail. */
@@ -64,6 +65,9 @@ public class HomeTabTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals("Rww", dots(group));
 		assertEquals(" [口腔护理知识] [每天刷牙两次] [冬季流感预防] [接种疫苗正当时]", TestApp.texts(list));
+		TestApp.waitFor(() -> server.imagesServed().containsAll(Arrays.asList("ad4", "ad5"))
+				&& ((ImageView) list.getChildAt(0).findViewById(R.id.img)).getDrawable() != null
+				&& ((ImageView) list.getChildAt(1).findViewById(R.id.img)).getDrawable() != null);
 
 		pager.setCurrentItem(1);
 		shadowOf(host.getMainLooper()).idle();

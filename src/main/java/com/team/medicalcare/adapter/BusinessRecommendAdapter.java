@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.team.medicalcare.R;
 import com.team.medicalcare.bean.BusinessRcommendBean;
 
@@ -68,9 +69,13 @@ public class BusinessRecommendAdapter extends BaseAdapter {
 
 		itembean = viewList.get(position);
 
-		// 只有本地图片资源才设置
+		// 本地条目用图片资源，服务器条目按图片 id 下载
 		if (itembean.imageRes != 0) {
 			viewHolder.img.setImageResource(itembean.imageRes);
+		} else {
+			ImageLoader.getInstance().displayImage(
+					"http://www.app-server.example/upload/test!getFileById.do?imgId=" + itembean.adviseImgId,
+					viewHolder.img);
 		}
 		viewHolder.tv_title.setText(itembean.getTitle());
 		viewHolder.tv_content.setText(itembean.smallTitle);
