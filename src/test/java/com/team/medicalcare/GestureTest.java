@@ -199,5 +199,8 @@ public class GestureTest {
 		TestApp.next(AccountLoginActivity.class);
 		assertTrue(lock.isFinishing());
 		assertFalse(sp.getBoolean("isOpenGesturePassword", true));
+
+		saved("1,4,7,8");
+		lock(host());
 	}
 }

@@ -114,8 +114,8 @@ public class HomeLoginActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void setData() {
-		// The login flag stays true while this screen is shown and is cleared only by a correct
-		// pattern.
+		// The login flag stays true while this screen is shown and is cleared when it is left, by a
+		// correct pattern or by userLogin.
 		IApplication.getInstance().setLogin(true);
 		setTitle("系统登陆");
 	}
@@ -136,6 +136,7 @@ public class HomeLoginActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void userLogin() {
 		errroNumber = 0;
+		IApplication.getInstance().setLogin(false);
 		SetNewPasswordActivity.isForgetPassword = true;
 		IApplication.isSavePassword = false;
 		SharedPreferencesUtil.getinstance(mActivity).setBoolean(
