@@ -130,6 +130,12 @@ public class GestureTest {
 	public void setGestureRefusals() {
 		SetNewPasswordActivity set = TestApp.start(SetNewPasswordActivity.class);
 		TestApp.click(set, R.id.toggle);
+		TestApp.click(set, R.id.tv_back);
+		assertTrue(set.isFinishing());
+		assertFalse(sp.getBoolean("isOpenGesturePassword", true));
+
+		set = TestApp.start(SetNewPasswordActivity.class);
+		TestApp.click(set, R.id.toggle);
 		draw(set, 0, 4, 8);
 		draw(set, 2, 4, 6);
 		assertEquals(str(R.string.newPasswordInputError), text(set));
