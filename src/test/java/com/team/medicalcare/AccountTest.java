@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -117,21 +116,25 @@ public class AccountTest {
 
 	@Test
 	public void activationRefused() {
-		Constant.mLoginBean.mobile = "13800000002";
+		Constant.mLoginBean.mobile = Constant.mLoginBean.userNo = "13800000002";
+		Constant.mLoginBean.cardNo = "320585198506152346";
 		AccountCheckActivity check = TestApp.start(AccountCheckActivity.class);
 		click(check, R.id.btn_next);
 		waitForToast("验证码不可为空");
 		String code = sendCode(check, R.id.btn_telon, "13800000002");
 		type(check, R.id.et_telend, wrong(code));
 		click(check, R.id.btn_next);
-		waitForToast("验证码不正确,请重新输入");
-		AccountActivateActivity activate = TestApp.start(AccountActivateActivity.class);
+		AccountActivateActivity activate = next(AccountActivateActivity.class);
 		type(activate, R.id.et_oldpass, "111111");
 		type(activate, R.id.et_pass, "222222");
 		type(activate, R.id.et_confirmpass, "333333");
 		click(activate, R.id.btn_save);
 		waitForToast("两次输入密码不一致，请重新输入");
+		type(activate, R.id.et_confirmpass, "222222");
+		click(activate, R.id.btn_save);
+		waitForToast("验证码错误");
 		assertEquals("111111", server.password("13800000002"));
+		assertFalse(server.isActive("13800000002"));
 	}
 
 	@Test
@@ -168,7 +171,12 @@ public class AccountTest {
 		String code = sendCode(tell, R.id.bt_code, "13800000003");
 		type(tell, R.id.et_identity, wrong(code));
 		click(tell, R.id.btn_next);
-		waitForToast("验证码不正确,请重新输入");
+		ForgetPaswordActivity wrongCode = next(ForgetPaswordActivity.class);
+		type(wrongCode, R.id.et_cardNo, "320585199203183457");
+		type(wrongCode, R.id.et_pass, "777777");
+		type(wrongCode, R.id.et_confirmpass, "777777");
+		click(wrongCode, R.id.btn_save);
+		waitForToast("验证码错误");
 		Intent intent = new Intent().putExtra("generatecode", code);
 		ForgetPaswordActivity forget = Robolectric.buildActivity(ForgetPaswordActivity.class, intent).setup().get();
 		type(forget, R.id.et_pass, "777777");
@@ -246,13 +254,11 @@ public class AccountTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Asks for a code by the button; the stand-in's last code for the phone, which the toast shows. */
+	/** Asks for a code by the button; the toast does not show it, so it is read from the stand-in's short message. */
 	private String sendCode(Activity activity, int button, String phone) {
 		click(activity, button);
-		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(SENT));
-		String code = server.lastCode(phone);
-		assertEquals(SENT + code, ShadowToast.getTextOfLatestToast());
-		return code;
+		waitForToast(SENT);
+		return server.lastCode(phone);
 	}
 
 	private static String wrong(String code) {

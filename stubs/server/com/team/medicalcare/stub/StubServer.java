@@ -279,9 +279,9 @@ public class StubServer {
 			}
 			String code = String.format("%06d", mRandom.nextInt(1000000));
 			mCodes.put(u.mobile, code);
-			// the short message the real server would send to the phone
+			// the code goes only to the phone, as a short message; updatePass checks it
 			System.out.println("SMS to " + u.mobile + ": " + code);
-			return new Object[] { "10001", map("code", code) };
+			return new Object[] { "10001", null };
 		case "/mobile/userService!updatePass.do":
 			String idNo = v.apply("idNo"), phone = v.apply("phone"), oldPass = v.apply("passWord");
 			u = find(userNo, phone, idNo);

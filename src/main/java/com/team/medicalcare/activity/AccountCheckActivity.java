@@ -94,7 +94,8 @@ public class AccountCheckActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_next:
                 String _et_telend=et_telend.getText().toString().trim();
                 if (StringUtil.isNotEmpty(_et_telend)){
-                    if (returnBean != null && returnBean.getData() != null && returnBean.getData().code.equals(_et_telend)){
+                    // 验证码由服务器在保存密码时核对
+                    if (returnBean != null && "10001".equals(returnBean.getErrorCode())){
                         Intent intent=new Intent(mActivity, AccountActivateActivity.class);
                         intent.putExtra("generatecode",_et_telend);
                         startActivity(intent);
@@ -126,6 +127,14 @@ public class AccountCheckActivity extends BaseActivity implements View.OnClickLi
         HttpUtils.UniteHttp("http://www.medical-service.example/mobile/userService!generateCode.do",conMap,new HttpCallBack_Code());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
+
     class HttpCallBack_Code implements HttpUtilsCallBack {
 
         @Override
@@ -155,6 +164,7 @@ public class AccountCheckActivity extends BaseActivity implements View.OnClickLi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
         }
 
@@ -199,7 +209,7 @@ public class AccountCheckActivity extends BaseActivity implements View.OnClickLi
 
             switch (msg.what) {
                 case 1:
-                    Toast.makeText(theActivity,"短信验证码已发送，请注意查收"+returnBean.getData().code,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(theActivity,"短信验证码已发送，请注意查收",Toast.LENGTH_SHORT).show();
 
                     btn_telon.setClickable(false);
                     btn_telon.setBackgroundResource(R.drawable.sec_msg);

@@ -90,8 +90,8 @@ public class EditPasswordCheckTellActivity extends BaseActivity implements View.
 		case R.id.btn_next:
 			String _et_telend = et_telend.getText().toString().trim();
 			if (StringUtil.isNotEmpty(_et_telend)) {
-				if (returnBean != null && returnBean.getData() != null
-						&& returnBean.getData().code.equals(_et_telend)) {
+				// 验证码由服务器在保存密码时核对
+				if (returnBean != null && "10001".equals(returnBean.getErrorCode())) {
 					Intent intent = new Intent(mActivity,
 							EditPaswordActivity.class);
 					intent.putExtra("generatecode", _et_telend);
@@ -118,6 +118,14 @@ public class EditPasswordCheckTellActivity extends BaseActivity implements View.
 		conMap.put("time", Constant.mLoginBean.time);
 		conMap.put("token", Constant.mLoginBean.token);
 		HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/userService!generateCode.do",conMap, new HttpCallBack_Code());
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class HttpCallBack_Code implements HttpUtilsCallBack {
@@ -147,6 +155,7 @@ public class EditPasswordCheckTellActivity extends BaseActivity implements View.
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(3);
 			}
 		}
 

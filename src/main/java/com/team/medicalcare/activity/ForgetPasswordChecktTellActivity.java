@@ -103,8 +103,9 @@ public class ForgetPasswordChecktTellActivity extends BaseActivity implements Vi
 			case R.id.btn_next:
 				String et_code = et_identity.getText().toString().trim();
 				if (StringUtil.isNotEmpty(et_code)) {
-					// no code has been requested yet: treat as incorrect
-					if(returnBean != null && returnBean.getData() != null && returnBean.getData().code.equals(et_code)){
+					// no code has been sent yet: treat as incorrect; the server checks the code itself
+					// when the new password is saved
+					if(returnBean != null && "10001".equals(returnBean.getErrorCode())){
 						Intent intent=new Intent(mActivity, ForgetPaswordActivity.class);
 						intent.putExtra("generatecode", et_code);
 						startActivity(intent);
@@ -141,6 +142,14 @@ public class ForgetPasswordChecktTellActivity extends BaseActivity implements Vi
 		String url="http://www.medicalcare.example/mobile/userService!generateCode.do";
 		HttpUtils.UniteHttp(url, conMap, new HttpCallBack_Code());
 	}
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
+	}
+
 	class HttpCallBack_Code implements HttpUtilsCallBack{
 
 		@Override
@@ -166,6 +175,7 @@ public class ForgetPasswordChecktTellActivity extends BaseActivity implements Vi
 				}
 			} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 			
 		}
@@ -186,7 +196,7 @@ public class ForgetPasswordChecktTellActivity extends BaseActivity implements Vi
 			switch (msg.what) {
 				case 1:
 					Toast.makeText(theActivity,
-							"短信验证码已发送，请注意查收"+returnBean.getData().code,
+							"短信验证码已发送，请注意查收",
 							Toast.LENGTH_SHORT).show();
 					btn_code.setClickable(false);
 					btn_code.setBackgroundResource(R.drawable.sec_msg);
