@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,13 +112,13 @@ public class AccountActivateActivity extends BaseActivity implements View.OnClic
                 if (isShow) {
                     remberDrawable = getResources().getDrawable(R.drawable.gox_mr);
                     isShow = false;
-                    et_pass.setInputType(18);
-                    et_confirmpass.setInputType(18);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_confirmpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     remberDrawable = getResources().getDrawable(R.drawable.gox);
                     isShow = true;
-                    et_pass.setInputType(16);
-                    et_confirmpass.setInputType(16);
+                    et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_confirmpass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 remberDrawable.setBounds(0, 0, remberDrawable.getMinimumWidth(), remberDrawable.getMinimumHeight());
                 tv_showpass.setCompoundDrawables(remberDrawable, null, null, null);
@@ -184,6 +185,7 @@ public class AccountActivateActivity extends BaseActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
 

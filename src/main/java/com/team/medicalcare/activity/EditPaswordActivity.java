@@ -145,6 +145,7 @@ public class EditPaswordActivity extends BaseActivity implements View.OnClickLis
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 

@@ -126,6 +126,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 		}
 

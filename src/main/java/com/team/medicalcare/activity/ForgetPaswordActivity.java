@@ -155,6 +155,7 @@ public class ForgetPaswordActivity extends BaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 			
 		}
