@@ -124,7 +124,7 @@ public class AccountCheckActivity extends BaseActivity implements View.OnClickLi
         conMap.put("userNo",Constant.mLoginBean.userNo);
         conMap.put("time",Constant.mLoginBean.time);
         conMap.put("token",Constant.mLoginBean.token);
-        HttpUtils.UniteHttp("http://www.medical-service.example/mobile/userService!generateCode.do",conMap,new HttpCallBack_Code());
+        HttpUtils.UniteHttp("https://www.medical-service.example/mobile/userService!generateCode.do",conMap,new HttpCallBack_Code());
     }
 
     @Override

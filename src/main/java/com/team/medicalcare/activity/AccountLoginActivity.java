@@ -210,7 +210,7 @@ public class AccountLoginActivity extends BaseActivity implements
 			conMap.put("time", "" + time);
 			token = CommonUtils.getMD5(_et_userid + "ido!@#" + time);
 			conMap.put("token", token);
-			HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/userService!login.do", conMap, new HttpCallBack());
+			HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/userService!login.do", conMap, new HttpCallBack());
 		}
 	}
 

@@ -57,7 +57,7 @@ public class BandPersonActivity extends BaseActivity implements View.OnClickList
 		consumeMap.put("token", Constant.mLoginBean.token);
 		consumeMap.put("start", "0");
 		consumeMap.put("size", "1");
-		HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/userService!getAddMoneyList.do", consumeMap, new HttpCallBack());
+		HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/userService!getAddMoneyList.do", consumeMap, new HttpCallBack());
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public class ConsumeRecordActivity extends BaseActivity implements
 		consumeMap.put("token", Constant.mLoginBean.token);
 		consumeMap.put("start", "0");
 		consumeMap.put("size", "1");
-		HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/consumeService!getConsume.do", consumeMap, new HttpCallBack());
+		HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/consumeService!getConsume.do", consumeMap, new HttpCallBack());
 	}
 
 	@Override

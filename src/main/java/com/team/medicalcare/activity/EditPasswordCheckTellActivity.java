@@ -117,7 +117,7 @@ public class EditPasswordCheckTellActivity extends BaseActivity implements View.
 		conMap.put("userNo", Constant.mLoginBean.userNo);
 		conMap.put("time", Constant.mLoginBean.time);
 		conMap.put("token", Constant.mLoginBean.token);
-		HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/userService!generateCode.do",conMap, new HttpCallBack_Code());
+		HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/userService!generateCode.do",conMap, new HttpCallBack_Code());
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class EditPaswordActivity extends BaseActivity implements View.OnClickLis
 				conMap.put("phone", Constant.mLoginBean.mobile);
 				conMap.put("idNo", et_cardNo.getText().toString());
 				conMap.put("code", getIntent().getStringExtra("generatecode"));
-				HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/userService!updatePass.do",
+				HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/userService!updatePass.do",
 						conMap, new HttpCallBack());
 			} else {
 				ToastAlone.showToast(mActivity,"密码不可为空", Toast.LENGTH_LONG);

@@ -95,7 +95,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			conMap.put("time", Constant.mLoginBean.time);
 			conMap.put("token", Constant.mLoginBean.token);
 			conMap.put("yijian", et_view.getText().toString());
-			HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/userService!addYijian.do", conMap, new HttpCallBack());
+			HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/userService!addYijian.do", conMap, new HttpCallBack());
 			break;
 		default:
 			break;

@@ -139,7 +139,7 @@ public class ForgetPasswordChecktTellActivity extends BaseActivity implements Vi
 		conMap.put("userNo", mobile);
 		conMap.put("time", time + "");
 		conMap.put("token", CommonUtils.getMD5(token));
-		String url="http://www.medicalcare.example/mobile/userService!generateCode.do";
+		String url="https://www.medicalcare.example/mobile/userService!generateCode.do";
 		HttpUtils.UniteHttp(url, conMap, new HttpCallBack_Code());
 	}
 	@Override

@@ -119,7 +119,7 @@ public class ForgetPaswordActivity extends BaseActivity implements View.OnClickL
 					conMap.put("phone",Constant.mLoginBean.mobile);
 					conMap.put("idNo",et_cardNo.getText().toString());
 					conMap.put("code",getIntent().getStringExtra("generatecode"));
-					HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/userService!updatePass.do", conMap, new HttpCallBack());
+					HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/userService!updatePass.do", conMap, new HttpCallBack());
 				} else {
 					ToastAlone.showToast(mActivity, "密码不可为空", Toast.LENGTH_LONG);
 				}

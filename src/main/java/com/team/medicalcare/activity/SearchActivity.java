@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				conMap.put("cityName", "江苏太仓");
 				conMap.put("keyName", et_search.getText().toString());
 				HttpUtils.UniteHttp(
-						"http://www.medicalcare.example/mobile/shopService!queryShopList.do",
+						"https://www.medicalcare.example/mobile/shopService!queryShopList.do",
 						conMap, new HttpCallBack());
 			}
 			break;

@@ -61,7 +61,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 		conMap = serializableMap.getStringMap();
 		// The response is applied only through the handler and adapter, which are created in
 		// init().
-		HttpUtils.UniteHttp("http://www.medicalcare.example/mobile/shopService!queryShopList.do", conMap,
+		HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/shopService!queryShopList.do", conMap,
 				new HttpCallBack());
 
 	}

@@ -76,7 +76,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		conMap.put("size", "500");
 		conMap.put("cityName", "江苏太仓");
 		conMap.put("isImport", "true");
-		HttpUtils.UniteHttp("http://api.example/mobile/shopService!queryShopList.do", conMap,
+		HttpUtils.UniteHttp("https://api.example/mobile/shopService!queryShopList.do", conMap,
 				new HttpCallBack());
 		
 			init();

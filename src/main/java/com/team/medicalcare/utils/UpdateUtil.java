@@ -111,7 +111,7 @@ public class UpdateUtil{
 		conMap.put("time", Constant.mLoginBean.time);
 		conMap.put("appType", "android");
 		System.out.println("UpdateUtil:::Map-----------------");
-		HttpUtils.UniteHttp("http://www.app-server.example/mobile/versionService!getVersion.do", conMap, new HttpCallBack());
+		HttpUtils.UniteHttp("https://www.app-server.example/mobile/versionService!getVersion.do", conMap, new HttpCallBack());
 	}
 
 	
