@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.team.medicalcare.activity.HomeFragmentHost;
 import com.team.medicalcare.stub.StubServer;
 
 import org.junit.After;
@@ -93,6 +94,7 @@ public class UpdateTest {
 
 	@Test
 	public void ignoreCloses() {
+		server.version = "11.0"; // newer than the installed 1.0, though it ends with it
 		AlertDialog remind = openNew();
 		click(remind, AlertDialog.BUTTON_POSITIVE);
 		assertFalse(remind.isShowing());
@@ -118,6 +120,13 @@ public class UpdateTest {
 		TestApp.waitForToast("您的已经是最新版本");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d == null || !"新版本更新内容".equals(shadowOf(d).getTitle()));
+	}
+
+	@Test
+	public void refusedCheckAlerts() {
+		TestApp.start(HomeFragmentHost.class); // nobody logged in: the server refuses, with no data
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("手机号未注册", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	private AlertDialog openNew() {

@@ -323,6 +323,9 @@ public class StubServer {
 		case "/mobile/cityService!getAdviseList.do":
 			return new Object[] { "10001", mAdverts };
 		case "/mobile/versionService!getVersion.do":
+			if (find(userNo, null, null) == null) {
+				return new Object[] { "10006", null };
+			}
 			String base = "http://" + (host == null || host.isEmpty() ? "127.0.0.1:" + getPort() : host);
 			return new Object[] { "10001", map("version", version, "detail", detail, "url", base + APK_PATH) };
 		default:

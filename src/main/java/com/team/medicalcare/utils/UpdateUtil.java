@@ -134,12 +134,12 @@ public class UpdateUtil{
 			Gson gson = new Gson();
 			BaseBean<Version> baseBean = gson.fromJson(arg0.result,new TypeToken<BaseBean<Version>>() {}.getType());
 			version = baseBean.getData();// 版本基础信息
-			versionBean =  version;
+			versionBean = version != null ? version : new Version();
 			versionBean.setErrorMsg( baseBean.getErrorMsg());
 			versionBean.setErrorCode( baseBean.getErrorCode());
 			Logger.d("versionBean---"+baseBean);
 			if("10001".equals(baseBean.getErrorCode())){
-				if (!versionBean.getVersion().endsWith( CommonUtils.getVersionName(mActivity,mActivity.getPackageName()))) {
+				if (!versionBean.getVersion().equals( CommonUtils.getVersionName(mActivity,mActivity.getPackageName()))) {
 					Constant.hasNewVersion = true;
 					DownLoad();
 				} else {
@@ -176,6 +176,7 @@ public class UpdateUtil{
                    } catch (Exception err) {
                        err.printStackTrace();
                    }
+                   Looper.myLooper().quit();
                    Looper.loop();
                }
            }.start();
