@@ -2,6 +2,7 @@ package com.team.medicalcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class LaunchTest {
 	@Test
 	public void hostSwitchesTabsReadsAreasAndClosesOnDoubleBack() {
 		HomeFragmentHost host = TestApp.login(TestApp.PHONE, TestApp.PASSWORD);
+		assertSame(host.getApplication(), IApplication.getInstance());
 		assertTrue(host.getSupportFragmentManager().findFragmentByTag("home").isAdded());
 		int[] radios = { R.id.radio_service, R.id.radio_shop, R.id.radio_center, R.id.radio_home };
 		String[] tags = { "service", "shop", "center", "home" };

@@ -69,6 +69,7 @@ public class IApplication extends Application{
 	@Override
 	public void onCreate() {
 		Logger.d( "IApplication初始化");
+		myApplicationInstance = this;
 		spUtil = SharedPreferencesUtil.getinstance(this);
 		
 		// Screen size is read once per process start and is not refreshed when the screen rotates.
