@@ -308,7 +308,7 @@ public class StubServer {
 			if (u == null) {
 				return new Object[] { "10006", null };
 			}
-			return new Object[] { "10001", path.contains("Consume") ? u.consumes : u.recharges };
+			return new Object[] { "10001", page(path.contains("Consume") ? u.consumes : u.recharges, p) };
 		case "/mobile/shopService!queryShopList.do":
 			String shopType = v.apply("shopType"), keyName = v.apply("keyName");
 			List<Map<String, Object>> shops = new ArrayList<>();
@@ -319,9 +319,9 @@ public class StubServer {
 					shops.add(s);
 				}
 			}
-			return new Object[] { "10001", shops };
+			return new Object[] { "10001", page(shops, p) };
 		case "/mobile/cityService!getAdviseList.do":
-			return new Object[] { "10001", mAdverts };
+			return new Object[] { "10001", page(mAdverts, p) };
 		case "/mobile/versionService!getVersion.do":
 			if (find(userNo, null, null) == null) {
 				return new Object[] { "10006", null };
@@ -331,6 +331,15 @@ public class StubServer {
 		default:
 			return null;
 		}
+	}
+
+	/** The part of a list that the request's start and size ask for; all of it when no size is given. */
+	private static List<Map<String, Object>> page(List<Map<String, Object>> list, Map<String, String> p) {
+		if (!p.containsKey("size")) {
+			return list;
+		}
+		int start = Math.min(Integer.parseInt(p.getOrDefault("start", "0")), list.size());
+		return list.subList(start, Math.min(list.size(), start + Integer.parseInt(p.get("size"))));
 	}
 
 	private static void parse(String form, Map<String, String> into) {

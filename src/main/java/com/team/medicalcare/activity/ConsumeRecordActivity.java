@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -16,6 +17,7 @@ import com.team.medicalcare.bean.ConsumeRecordBean;
 import com.team.medicalcare.inter.HttpUtilsCallBack;
 import com.team.medicalcare.utils.Constant;
 import com.team.medicalcare.utils.HttpUtils;
+import com.team.medicalcare.utils.ToastAlone;
 import com.team.medicalcare.view.SVListView;
 
 import java.util.ArrayList;
@@ -59,7 +61,7 @@ public class ConsumeRecordActivity extends BaseActivity implements
 		consumeMap.put("time", Constant.mLoginBean.time);
 		consumeMap.put("token", Constant.mLoginBean.token);
 		consumeMap.put("start", "0");
-		consumeMap.put("size", "1");
+		consumeMap.put("size", "50");
 		HttpUtils.UniteHttp("https://www.medicalcare.example/mobile/consumeService!getConsume.do", consumeMap, new HttpCallBack());
 	}
 
@@ -116,6 +118,7 @@ public class ConsumeRecordActivity extends BaseActivity implements
 
 		@Override
 		public void failCallBack(HttpException error, String msg) {
+			ToastAlone.showToast(mContext, "请求失败!", Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -29,6 +30,7 @@ import com.team.medicalcare.utils.CommonUtils;
 import com.team.medicalcare.utils.Constant;
 import com.team.medicalcare.utils.CustomerLogUtils;
 import com.team.medicalcare.utils.HttpUtils;
+import com.team.medicalcare.utils.ToastAlone;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -190,7 +192,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void failCallBack(HttpException error, String msg) {
-
+			ToastAlone.showToast(mContext, "请求失败!", Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -25,6 +26,7 @@ import com.team.medicalcare.utils.CommonUtils;
 import com.team.medicalcare.utils.CustomerLogUtils;
 import com.team.medicalcare.utils.HttpUtils;
 import com.team.medicalcare.utils.SerializableMap;
+import com.team.medicalcare.utils.ToastAlone;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -192,7 +194,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void failCallBack(HttpException error, String msg) {
-
+			ToastAlone.showToast(mContext, "请求失败!", Toast.LENGTH_SHORT);
 		}
 
 	}

@@ -133,7 +133,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 			adviseMap.put("time", Constant.mLoginBean.time);
 			adviseMap.put("token", Constant.mLoginBean.token);
 			adviseMap.put("start", "0");
-			adviseMap.put("size", "1");
+			adviseMap.put("size", "50");
 			adviseMap.put("cityName", "苏州太仓");
 
 			HttpUtils.UniteHttp("https://www.app-server.example/mobile/cityService!getAdviseList.do", adviseMap, new HttpCallBack());
@@ -303,7 +303,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
 		@Override
 		public void failCallBack(HttpException error, String msg) {
-			
+			handler.sendEmptyMessage(1);
 		}
 	}
 	

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -108,6 +109,9 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 					adapter.refresh(list);
 				}
 				setListViewHeightBasedOnChildren(mListView);
+				break;
+			case 2:
+				Toast.makeText(activity, "请求失败!", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
