@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -88,17 +87,6 @@ public class GestureTest {
 			}
 		}
 		return sb.toString();
-	}
-
-	private ActivityController<HomeFragmentHost> host() {
-		AccountLoginActivity login = TestApp.start(AccountLoginActivity.class);
-		TestApp.type(login, R.id.et_userid, TestApp.PHONE);
-		TestApp.type(login, R.id.et_password, TestApp.PASSWORD);
-		TestApp.click(login, R.id.btn_login);
-		Intent[] next = new Intent[1];
-		TestApp.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication())
-				.getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(HomeFragmentHost.class, next[0]).setup();
 	}
 
 	private void saved(String pwd) {
@@ -169,7 +157,7 @@ public class GestureTest {
 	@Test
 	public void unlock() {
 		saved("0,1,2,5");
-		ActivityController<HomeFragmentHost> host = host();
+		ActivityController<HomeFragmentHost> host = TestApp.loginHost(TestApp.PHONE, TestApp.PASSWORD);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		HomeLoginActivity lock = lock(host);
 		draw(lock, 0, 1, 2);
@@ -184,7 +172,7 @@ public class GestureTest {
 	@Test
 	public void unlockFailsFiveTimes() {
 		saved("0,1,2,5");
-		HomeLoginActivity lock = lock(host());
+		HomeLoginActivity lock = lock(TestApp.loginHost(TestApp.PHONE, TestApp.PASSWORD));
 		for (int n = 4; n > 0; n--) {
 			draw(lock, 4, 5);
 			assertEquals(str(R.string.passwordInputError) + n + "次", ShadowToast.getTextOfLatestToast());
@@ -200,13 +188,13 @@ public class GestureTest {
 	@Test
 	public void forgetGesture() {
 		saved("0,1,2,5");
-		HomeLoginActivity lock = lock(host());
+		HomeLoginActivity lock = lock(TestApp.loginHost(TestApp.PHONE, TestApp.PASSWORD));
 		TestApp.click(lock, R.id.tvForgetPassword);
 		TestApp.next(AccountLoginActivity.class);
 		assertTrue(lock.isFinishing());
 		assertFalse(sp.getBoolean("isOpenGesturePassword", true));
 
 		saved("1,4,7,8");
-		lock(host());
+		lock(TestApp.loginHost(TestApp.PHONE, TestApp.PASSWORD));
 	}
 }

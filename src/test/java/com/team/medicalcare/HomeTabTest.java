@@ -17,7 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -57,7 +59,8 @@ public class HomeTabTest {
 
 	@Test
 	public void sliderAndListOpenDetails() {
-		HomeFragmentHost host = TestApp.login(TestApp.PHONE, TestApp.PASSWORD);
+		ActivityController<HomeFragmentHost> controller = TestApp.loginHost(TestApp.PHONE, TestApp.PASSWORD);
+		HomeFragmentHost host = controller.get();
 		ViewPager pager = (ViewPager) host.findViewById(R.id.pager);
 		LinearLayout group = (LinearLayout) host.findViewById(R.id.ll_group);
 		ListView list = (ListView) host.findViewById(R.id.transformers);
@@ -79,5 +82,12 @@ public class HomeTabTest {
 				" [医保卡新功能上线] [药房消费直接刷卡] [本市定点药房均可使用医保卡余额支付。]", "ad2");
 		detail(() -> list.performItemClick(list.getChildAt(1), 1, 1),
 				" [冬季流感预防] [接种疫苗正当时] [流感高发季前接种疫苗，勤洗手，少去人群密集处。]", "ad5");
+
+		// the slider turns every 3 s while the host lives, and stops with it
+		shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, pager.getCurrentItem());
+		controller.destroy();
+		shadowOf(host.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, pager.getCurrentItem());
 	}
 }

@@ -22,6 +22,7 @@ import com.team.medicalcare.utils.Constant;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,10 +75,15 @@ public final class TestApp {
 
 	/** The next screen the app starts, which must be of the given class; it is then created and shown. */
 	public static <T extends Activity> T next(Class<T> cls) {
+		return nextController(cls).get();
+	}
+
+	/** As next, but the screen's controller, to pause or destroy it. */
+	public static <T extends Activity> ActivityController<T> nextController(Class<T> cls) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		return Robolectric.buildActivity(cls, started[0]).setup();
 	}
 
 	/** The class name of the next screen the app starts, without showing it. */
@@ -103,11 +109,16 @@ public final class TestApp {
 
 	/** Logs in through the login screen and returns the host screen it opens. */
 	public static HomeFragmentHost login(String phone, String password) {
+		return loginHost(phone, password).get();
+	}
+
+	/** As login, but the host's controller. */
+	public static ActivityController<HomeFragmentHost> loginHost(String phone, String password) {
 		AccountLoginActivity login = start(AccountLoginActivity.class);
 		type(login, R.id.et_userid, phone);
 		type(login, R.id.et_password, password);
 		click(login, R.id.btn_login);
-		return next(HomeFragmentHost.class);
+		return nextController(HomeFragmentHost.class);
 	}
 
 	/** The texts a screen shows, in layout order, for the start's print-out. */

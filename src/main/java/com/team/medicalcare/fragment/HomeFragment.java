@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public class HomeFragment extends Fragment implements BaseSliderView.OnSliderClickListener{
 
-	private static BusinessRecommendAdapter childAdapter;
+	private BusinessRecommendAdapter childAdapter;
 	private Context mContext;
 	private View root;
 	private SVListView mListView;	
@@ -137,6 +137,12 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 			adviseMap.put("cityName", "苏州太仓");
 
 			HttpUtils.UniteHttp("https://www.app-server.example/mobile/cityService!getAdviseList.do", adviseMap, new HttpCallBack());
+	}
+
+	@Override
+	public void onDestroy() {
+		taggletHandler.removeMessages(0);
+		super.onDestroy();
 	}
 
 	@Override
