@@ -230,6 +230,7 @@ public class HomeFragmentHost extends FragmentActivity implements
 			areas.add(Area);
 
 		}
+		cur.close();
 		cur = db.query("City", null, null, null, null, null, null);
 		while (cur.moveToNext()) {
 			City = new CityModel();
@@ -240,6 +241,7 @@ public class HomeFragmentHost extends FragmentActivity implements
 			citys.add(City);
 
 		}
+		cur.close();
 		cur = db.query("Province", null, null, null, null, null, null);
 		while (cur.moveToNext()) {
 			Province = new ProvinceModel();
@@ -252,6 +254,8 @@ public class HomeFragmentHost extends FragmentActivity implements
 			provinces.add(Province);
 
 		}
+		cur.close();
+		db.close();
 		// Linking by position: an area with code n goes to the nth city read, for example code "3"
 		// to citys.get(2). City rows must therefore come back in id order from 1 with no gaps. The
 		// same rule applies to provinces further down. A code larger than the list attaches
