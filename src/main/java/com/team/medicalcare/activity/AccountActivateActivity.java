@@ -11,6 +11,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.HttpException;
@@ -140,10 +141,10 @@ public class AccountActivateActivity extends BaseActivity implements View.OnClic
                         HttpUtils.UniteHttp("https://www.medical-service.example/mobile/userService!updatePass.do", conMap, new AccountActivateActivity.HttpCallBack());
 
                     } else {
-                        ToastAlone.showToast(mActivity, "两次输入密码不一致，请重新输入", 1);
+                        ToastAlone.showToast(mActivity, "两次输入密码不一致，请重新输入", Toast.LENGTH_LONG);
                     }
                 } else {
-                    ToastAlone.showToast(mActivity, "密码不可为空", 1);
+                    ToastAlone.showToast(mActivity, "密码不可为空", Toast.LENGTH_LONG);
                 }
 
                 break;
@@ -222,10 +223,10 @@ public class AccountActivateActivity extends BaseActivity implements View.OnClic
 
                     break;
                 case 1:
-                    ToastAlone.showToast(theActivity, returnBean.getErrorMsg(), 1);
+                    ToastAlone.showToast(theActivity, returnBean.getErrorMsg(), Toast.LENGTH_LONG);
                     break;
                 case 2:
-                    ToastAlone.showToast(theActivity, "登录异常，请检查网络是否正常", 1);
+                    ToastAlone.showToast(theActivity, "登录异常，请检查网络是否正常", Toast.LENGTH_LONG);
                     break;
             }
 

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -396,7 +397,7 @@ public class HomeFragmentHost extends FragmentActivity implements
 			// the hint again.
 			if (System.currentTimeMillis() - mExitTime > 2 * 1000) {
 				mExitTime = System.currentTimeMillis();
-				ToastAlone.showToast(mContext, "再按一次退出程序", 1);
+				ToastAlone.showToast(mContext, "再按一次退出程序", Toast.LENGTH_LONG);
 			} else {
 				finish();
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.team.medicalcare.R;
 import com.team.medicalcare.app.BaseActivity;
@@ -80,7 +81,7 @@ public class HomeLoginActivity extends BaseActivity implements View.OnClickListe
 					if (result <= 0) {
 						ToastAlone.showToast(HomeLoginActivity.mActivity,
 								"您已连续5次输错手势密码，手势解锁已关闭，请重新登录",
-								0);
+								Toast.LENGTH_SHORT);
 						// The 2 s wait lets the toast be seen before the screen is left.
 						new Thread() {
 							@Override
@@ -102,7 +103,7 @@ public class HomeLoginActivity extends BaseActivity implements View.OnClickListe
 												- Integer
 														.valueOf(errroNumber)
 														.intValue()) + "次",
-								0);
+								Toast.LENGTH_SHORT);
 						lpwv.clearPassword();
 					}
 

@@ -161,7 +161,7 @@ public class UpdateUtil{
 			System.out.println("UpdateUtil:::onSuccess-----------------");
 			LoadingDialog.progressDismiss();
 			exception.printStackTrace();
-			ToastAlone.showToast(mActivity, "版本检查系统异常：" + exception, 1);
+			ToastAlone.showToast(mActivity, "版本检查系统异常：" + exception, Toast.LENGTH_LONG);
 		}
 	} 
 	
