@@ -138,7 +138,7 @@ public class AccountActivateActivity extends BaseActivity implements View.OnClic
                         conMap.put("phone", Constant.mLoginBean.mobile);
                         conMap.put("idNo", Constant.mLoginBean.cardNo.substring(12));
                         conMap.put("code", getIntent().getStringExtra("generatecode"));
-                        HttpUtils.UniteHttp("https://www.medical-service.example/mobile/userService!updatePass.do", conMap, new AccountActivateActivity.HttpCallBack());
+                        HttpUtils.UniteHttp("https://www.medical-service.example/mobile/userService!updatePass.do", conMap, new HttpCallBack());
 
                     } else {
                         ToastAlone.showToast(mActivity, "两次输入密码不一致，请重新输入", Toast.LENGTH_LONG);

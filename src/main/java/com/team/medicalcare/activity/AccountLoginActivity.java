@@ -76,8 +76,8 @@ public class AccountLoginActivity extends BaseActivity implements
 		isAutoLogin = sharedpreferencesutil.getBoolean("isAutoLogin", false);
 		et_userid = (EditText) findViewById(R.id.et_userid);
 		et_password = (EditText) findViewById(R.id.et_password);
-		btn_login = (View) findViewById(R.id.btn_login);
-		btn_forgetpass = (View) findViewById(R.id.btn_forgetpass);
+		btn_login = findViewById(R.id.btn_login);
+		btn_forgetpass = findViewById(R.id.btn_forgetpass);
 		tv_remberpass = (TextView) findViewById(R.id.tv_remberpass);
 		tv_autologin = (TextView) findViewById(R.id.tv_autologin);
 		handler = new MyHandler(this);
@@ -289,7 +289,7 @@ public class AccountLoginActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				Constant.mLoginBean = returnBean.getData();
-				Constant.mLoginBean.setTime("" + String.valueOf(time));
+				Constant.mLoginBean.setTime(String.valueOf(time));
 				token = CommonUtils.getMD5(Constant.mLoginBean.userNo
 						+ "ido!@#" + time);
 				Constant.mLoginBean.setToken(token);

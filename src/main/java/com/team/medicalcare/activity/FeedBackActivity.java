@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	public void init() {
 		mContext = this;
 		tv_back = (TextView) findViewById(R.id.tv_back);
-		btn_send = (TextView) findViewById(R.id.btn_send);
+		btn_send = findViewById(R.id.btn_send);
 		et_view = (EditText) findViewById(R.id.et_view);
 		sharedpreferencesutil = SharedPreferencesUtil.getinstance(mActivity);
 		handler = new MyHandler(this);

@@ -76,7 +76,7 @@ public class HomeLoginActivity extends BaseActivity implements View.OnClickListe
 					Logger.d("错误密码输入次数为=" + errroNumber);
 					// Remaining tries are 5 minus the count. A third wrong pattern shows 2; at 0
 					// gesture unlock is switched off.
-					int result = 5 - Integer.valueOf(errroNumber).intValue();
+					int result = 5 - errroNumber;
 
 					if (result <= 0) {
 						ToastAlone.showToast(HomeLoginActivity.mActivity,
@@ -99,10 +99,7 @@ public class HomeLoginActivity extends BaseActivity implements View.OnClickListe
 						ToastAlone.showToast(HomeLoginActivity.mActivity,
 								getResources().getString(
 										R.string.passwordInputError)
-										+ String.valueOf(5
-												- Integer
-														.valueOf(errroNumber)
-														.intValue()) + "次",
+										+ String.valueOf(5 - errroNumber) + "次",
 								Toast.LENGTH_SHORT);
 						lpwv.clearPassword();
 					}

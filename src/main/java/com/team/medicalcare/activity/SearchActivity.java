@@ -101,8 +101,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						int position, long id) {
 					Intent intent = new Intent(mContext,
 							ShopDetailActivity.class);
-					ShopRecommendBean bean = (ShopRecommendBean) adapter
-							.getList().get(position);
+					ShopRecommendBean bean = adapter.getList().get(position);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", bean);
 					intent.putExtras(bundle);

@@ -89,8 +89,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
 								ShopDetailActivity.class);
 						// Reads from the adapter's current list so the position matches the rows
 						// on screen after a refresh.
-						ShopRecommendBean bean = (ShopRecommendBean) adapter
-								.getList().get(position);
+						ShopRecommendBean bean = adapter.getList().get(position);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("data", bean);
 						intent.putExtras(bundle);

@@ -181,7 +181,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent(mContext, ShopDetailActivity.class);
-					ShopRecommendBean bean =(ShopRecommendBean) (adapter.getList().get(position));
+					ShopRecommendBean bean = adapter.getList().get(position);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", bean);
 					intent.putExtras(bundle);
@@ -214,7 +214,7 @@ public class ShopFragment extends Fragment implements View.OnClickListener {
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1)) + + listView.getPaddingTop() + listView.getPaddingBottom();
+		params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1)) + listView.getPaddingTop() + listView.getPaddingBottom();
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);

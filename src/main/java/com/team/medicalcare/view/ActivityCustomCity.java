@@ -45,7 +45,7 @@ public class ActivityCustomCity extends Dialog {
 		cancel.setOnClickListener(clickListener);
 	}
 
-	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 

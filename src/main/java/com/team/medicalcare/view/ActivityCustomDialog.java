@@ -52,7 +52,7 @@ public class ActivityCustomDialog extends Dialog {
 		clickBtn.setOnClickListener(clickListener);
 	}
 
-	private android.view.View.OnClickListener clickListener = new android.view.View.OnClickListener() {
+	private View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			customDialogListener.back();
