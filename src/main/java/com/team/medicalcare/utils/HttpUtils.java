@@ -29,9 +29,6 @@ public class HttpUtils {
 	 */
 	public static final String SERVER_PROPERTY = "medicalcare.server";
 
-	public HttpUtils() {
-	}
-
 	public static String serverUrl(String url) {
 		String server = System.getProperty(SERVER_PROPERTY);
 		if (StringUtil.isNullOrEmpty(server)) {

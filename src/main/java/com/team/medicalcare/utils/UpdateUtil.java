@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.team.medicalcare.R;
 import com.team.medicalcare.bean.BaseBean;
@@ -103,8 +102,6 @@ public class UpdateUtil{
 	
 	public void getData() {
 		saveURI = Environment.getExternalStorageDirectory() + Constant.DOWNLOADFILE;
-		new HttpUtils();
-		new RequestParams();
 		Map<String, String> conMap = new HashMap<String, String>();
 		conMap.put("token", Constant.mLoginBean.token);
 		conMap.put("userNo", Constant.mLoginBean.userNo);
@@ -186,7 +183,6 @@ public class UpdateUtil{
 	private Handler BroadcastHandler = new Handler() {
        @Override
        public void handleMessage(Message msg) {
-          String s = new String();
           String detail = versionBean.getDetail();
           AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
           .setTitle("新版本更新内容")
