@@ -73,8 +73,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			et_search.addTextChangedListener(new TextWatcher() {
 
 				@Override
-				public void onTextChanged(CharSequence arg0, int arg1,
-						int arg2, int arg3) {
+				public void onTextChanged(CharSequence s, int start,
+						int before, int count) {
 
 				}
 
@@ -97,7 +97,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View view,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					Intent intent = new Intent(mContext,
 							ShopDetailActivity.class);

@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 			@Override
@@ -258,8 +258,8 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 			return mListViews.size();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 	

@@ -124,12 +124,12 @@ public class UpdateUtil{
 		}
 
 		@Override
-		public void successCallBack(ResponseInfo<String> arg0) {
+		public void successCallBack(ResponseInfo<String> responseInfo) {
 			System.out.println("UpdateUtil:::onSuccess-----------------");
 			LoadingDialog.progressDismiss();
-			Logger.d("获取版本信息--" + arg0.result);
+			Logger.d("获取版本信息--" + responseInfo.result);
 			Gson gson = new Gson();
-			BaseBean<Version> baseBean = gson.fromJson(arg0.result,new TypeToken<BaseBean<Version>>() {}.getType());
+			BaseBean<Version> baseBean = gson.fromJson(responseInfo.result,new TypeToken<BaseBean<Version>>() {}.getType());
 			version = baseBean.getData();// 版本基础信息
 			versionBean = version != null ? version : new Version();
 			versionBean.setErrorMsg( baseBean.getErrorMsg());

@@ -35,12 +35,12 @@ public class ActivityCustomDialog extends Dialog {
 		super(context,theme);
 		this.customDialogListener = customDialogListener;
 		this.layoutId = layoutId;
-		Window localWindow = getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        localLayoutParams.gravity = Gravity.CENTER;
-        localLayoutParams.width = 100;
-        localLayoutParams.height = 450;
-        localWindow.setAttributes(localLayoutParams);
+		Window window = getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.width = 100;
+        layoutParams.height = 450;
+        window.setAttributes(layoutParams);
 	}
 
 	@Override
