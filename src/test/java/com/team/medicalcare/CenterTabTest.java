@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 to 14: the centre tab's user, and the user's consume and recharge records. */
+/** The centre tab's user, and the user's consume and recharge records. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterTabTest {
 	private StubServer server;

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 7: the home tab's slider and list from one advert answer, each opening the advert's detail. */
+/** The home tab's slider and list from one advert answer, each opening the advert's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 	private StubServer server;

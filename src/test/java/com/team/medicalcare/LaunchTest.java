@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (launch) and 5 (host). */
+/** The launch and the host screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	private StubServer server;

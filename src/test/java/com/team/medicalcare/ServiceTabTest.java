@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 19 to 23: the service tab and the screens it opens. */
+/** The service tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabTest {
 	private StubServer server;

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 8 to 11: the shop tab's recommended shops, categories, search and city. */
+/** The shop tab's recommended shops, categories, search and city. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTabTest {
 	private StubServer server;
